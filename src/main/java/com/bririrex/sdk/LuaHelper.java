@@ -38,6 +38,7 @@ public class LuaHelper {
 
 	public static void init(Cocos2dxActivity activity) {
 		appActivity = activity;
+		checkPermission();
 	}
 
 	public static String getExpansionAPKFileName(boolean mainFile, String expansionVersion) {
