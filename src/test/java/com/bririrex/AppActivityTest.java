@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import org.cocos2dx.lua.AppActivity;
@@ -30,7 +31,7 @@ public class AppActivityTest extends StartedGame {
 
 	private StatusBarNotification alarm(Intent extras) {
 		app.sendBroadcast(extras.setClass(app, AlarmReceiver.class).putExtra("tickerText", "ticker").putExtra("contentText", "text"));
-		logs("");
+		shadowOf(Looper.getMainLooper()).idle();
 		StatusBarNotification[] posted = app.getSystemService(NotificationManager.class).getActiveNotifications();
 		assertEquals(1, posted.length);
 		return posted[0];
