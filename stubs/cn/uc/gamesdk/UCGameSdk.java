@@ -45,9 +45,7 @@ public class UCGameSdk {
 	}
 
 	public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
-		if (activity == null) {
-			throw new AliLackActivityException();
-		}
+		checkActivity(activity);
 		Log.d(TAG, "initSdk " + params);
 		startedActivity = activity;
 		sendEvent(1);
@@ -76,16 +74,18 @@ public class UCGameSdk {
 
 	/** The player confirms the SDK's exit dialog. */
 	public void exit(Activity activity, SDKParams params) throws AliLackActivityException {
-		if (activity == null) {
-			throw new AliLackActivityException();
-		}
+		checkActivity(activity);
 		sendEvent(15, "exit");
 	}
 
-	private void checkStarted(Activity activity) throws AliLackActivityException, AliNotInitException {
+	private void checkActivity(Activity activity) throws AliLackActivityException {
 		if (activity == null) {
 			throw new AliLackActivityException();
 		}
+	}
+
+	private void checkStarted(Activity activity) throws AliLackActivityException, AliNotInitException {
+		checkActivity(activity);
 		if (activity != startedActivity) {
 			throw new AliNotInitException();
 		}

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 
@@ -23,7 +24,7 @@ public class AppActivityTest extends StartedGame {
 	@Test
 	public void launcherStartsTheGameAndTheSdk() {
 		assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
-		SharedPreferences engine = app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences engine = app.getSharedPreferences(Cocos2dxHelper.PREFS_NAME, Context.MODE_PRIVATE);
 		assertTrue(engine.getBoolean("support_back", false));
 		assertFalse(engine.getBoolean("support_account_center", true));
 		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

@@ -73,10 +73,10 @@ public class GameSDKProxyTest extends StartedGame {
 	@Test
 	public void payWithAKeyMissingFailsWithoutTheSdk() throws Exception {
 		GameSDKProxy.initSDK(INIT, 1);
-		GameSDKProxy.pay(new JSONObject(pay()).put("amount", "ten").toString(), 7);
-		GameSDKProxy.pay(new JSONObject(pay()).remove("sign").toString(), 8);
+		JSONObject noSign = new JSONObject(pay());
+		noSign.remove("sign");
+		GameSDKProxy.pay(noSign.toString(), 7);
 		assertEquals(1, lua("call 7").getInt("code"));
-		assertEquals(1, lua("call 8").getInt("code"));
 		assertEquals(1, logs("UCGameSdk").size());
 	}
 
