@@ -1,7 +1,7 @@
 // Stand-in for the game SDK (sign-in and billing are not rebuilt): no account or payment service
 // behind it. It logs what each call was given under the tag "UCGameSdk" and answers through the
-// events of the registered receivers; a pay always ends unpaid (event 8). Only a test's own
-// sendEvent call may make an order succeed (event 7).
+// events of the registered receivers; a pay ends unpaid (event 8). Only a test's own call to
+// payNextOrder may make the next order succeed (event 7).
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -29,6 +29,9 @@ public class UCGameSdk {
 
 	/** The activity the SDK was started with; calls from any other activity count as not started. */
 	private Activity startedActivity;
+
+	/** Set only by a test's own payNextOrder call; the next pay consumes it. */
+	private boolean payNext;
 
 	public static UCGameSdk defaultSdk() {
 		return sdk;
@@ -64,7 +67,12 @@ public class UCGameSdk {
 	public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
 		checkStarted(activity);
 		Log.d(TAG, "pay " + params);
-		sendEvent(8, new OrderInfo());
+		sendEvent(payNext ? 7 : 8, new OrderInfo());
+		payNext = false;
+	}
+
+	public void payNextOrder() {
+		payNext = true;
 	}
 
 	public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
@@ -92,7 +100,7 @@ public class UCGameSdk {
 	}
 
 	/** Calls each registered receiver's methods marked @Subscribe(event = event) with args. */
-	public void sendEvent(int event, Object... args) {
+	private void sendEvent(int event, Object... args) {
 		for (SDKEventReceiver receiver : new ArrayList<SDKEventReceiver>(receivers)) {
 			for (Method method : receiver.getClass().getDeclaredMethods()) {
 				Subscribe subscribe = method.getAnnotation(Subscribe.class);

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.bririrex.sdk.GameSDKProxy;
 
 import cn.uc.gamesdk.UCGameSdk;
-import cn.uc.gamesdk.open.OrderInfo;
 
+import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -34,6 +35,13 @@ public class GameSDKProxyTest extends StartedGame {
 		assertEquals(1, lua("global onInitResult").getInt("code"));
 		GameSDKProxy.initSDK("{\"appId\":\"123\"}", 1);
 		assertEquals(1, lua("global onInitResult").getInt("code"));
+	}
+
+	@Test
+	public void sdkEventsStillReachLuaAfterTheGameIsRecreated() throws Exception {
+		Robolectric.buildActivity(AppActivity.class, launch).setup().recreate();
+		GameSDKProxy.initSDK(INIT, 1);
+		assertEquals(0, lua("global onInitResult").getInt("code"));
 	}
 
 	@Test
@@ -65,8 +73,8 @@ public class GameSDKProxyTest extends StartedGame {
 		}
 		assertEquals(1, lua("call 7").getInt("code"));
 
+		UCGameSdk.defaultSdk().payNextOrder();
 		GameSDKProxy.pay(pay(), 8);
-		UCGameSdk.defaultSdk().sendEvent(7, new OrderInfo());
 		assertEquals(0, lua("call 8").getInt("code"));
 	}
 

@@ -37,7 +37,7 @@ public class GameSDKProxy {
 
 	/**
 	 * Lua function id of the pending pay; 0 means none is pending. It is set by pay() and cleared
-	 * after a successful order.
+	 * once the order's result has been reported.
 	 */
 	private static int payCallBackHandler = 0;
 	
@@ -111,8 +111,9 @@ public class GameSDKProxy {
 			luaTable.add("msg", "支付失败");
 
 			// The user left the payment screen, so failure (code 1) is reported to the pending pay
-			// handler.
+			// handler, which is then released and cleared like after a successful order.
 			LuaHelper.callLuaFunctionWithString(luaTable.toString(), payCallBackHandler);
+			payCallBackHandler = 0;
 		}
 
 		/**
@@ -181,9 +182,6 @@ public class GameSDKProxy {
 	public static void onDestroy(Activity p) {
 		// 注销SDK回调监听
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-		// Unregistering needs the same instance that was registered, so it is nulled only
-		// afterwards.
-		receiver = null;
 	}
 
 	public static void onRestart(Activity p) {
@@ -388,6 +386,10 @@ public class GameSDKProxy {
 						UCGameSdk.defaultSdk().pay(sAppActivity, kuaiYongPayParams);
 					} catch (Exception e) {
 						e.printStackTrace();
+						LuaTable luaTable = new LuaTable();
+						luaTable.add("code", 1);
+						luaTable.add("msg", "支付失败");
+						LuaHelper.callLuaFunctionWithString(luaTable.toString(), handler);
 					}
 					
 				} catch (JSONException e) {
