@@ -157,8 +157,8 @@ public class GameSDKProxy {
 	 * Must run before any other method here, since they all use sAppActivity. The flags tell Lua
 	 * that back is supported and the account center is not.
 	 */
-	public static void onCreate(Activity p) {
-		sAppActivity = p;
+	public static void onCreate(Activity activity) {
+		sAppActivity = activity;
 
 		Cocos2dxHelper.setBoolForKey("support_back", true );
 		Cocos2dxHelper.setBoolForKey("support_account_center", false);
@@ -167,24 +167,24 @@ public class GameSDKProxy {
 		UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
 	}
 
-	public static void onStart(Activity p) {
+	public static void onStart(Activity activity) {
 	}
 
-	public static void onResume(Activity p) {
+	public static void onResume(Activity activity) {
 	}
 
-	public static void onPause(Activity p) {
+	public static void onPause(Activity activity) {
 	}
 
-	public static void onStop(Activity p) {
+	public static void onStop(Activity activity) {
 	}
 
-	public static void onDestroy(Activity p) {
+	public static void onDestroy(Activity activity) {
 		// 注销SDK回调监听
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
 	}
 
-	public static void onRestart(Activity p) {
+	public static void onRestart(Activity activity) {
 	}
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
@@ -202,12 +202,12 @@ public class GameSDKProxy {
 	 * Prefers the launch intent's data URI and falls back to the "data" extra. Returns null when
 	 * the intent is null or neither is set.
 	 */
-	private static String getPullupInfo(Intent lIntent) {
+	private static String getPullupInfo(Intent intent) {
 		String pullupInfo = null;
-		if (lIntent != null) {
-			pullupInfo = lIntent.getDataString();
+		if (intent != null) {
+			pullupInfo = intent.getDataString();
 			if (TextUtils.isEmpty(pullupInfo)) {
-				pullupInfo = lIntent.getStringExtra("data");
+				pullupInfo = intent.getStringExtra("data");
 			}
 		}
 		return pullupInfo;
@@ -355,7 +355,7 @@ public class GameSDKProxy {
 					int currency = json.getInt("currency");
 					String notifyUrl = json.getString("notifyUrl");
 					String extInfo = json.getString("extInfo");
-					String orderNo = json.getString("sign");
+					String sign = json.getString("sign");
 
 					String orderID = new StringBuilder().append(roleId).append("-").append(productId).append("-").append(System.currentTimeMillis()).toString();
 
@@ -371,19 +371,19 @@ public class GameSDKProxy {
 					// 服务器通知加密方式，MD5
 					data.put("signType", "MD5");
 
-					SDKParams kuaiYongPayParams = new SDKParams();
+					SDKParams payParams = new SDKParams();
 
 					Map<String, Object> uniteParams = new HashMap<String, Object>();
 					uniteParams.putAll(data);
 					// 直接将data的值传入SDK
-					kuaiYongPayParams.putAll(uniteParams);
+					payParams.putAll(uniteParams);
 
 					// The game's "sign" field is passed through to the SDK unchanged under the
 					// same key.
-					kuaiYongPayParams.put("sign", orderNo);
+					payParams.put("sign", sign);
 
 					try {
-						UCGameSdk.defaultSdk().pay(sAppActivity, kuaiYongPayParams);
+						UCGameSdk.defaultSdk().pay(sAppActivity, payParams);
 					} catch (Exception e) {
 						e.printStackTrace();
 						LuaTable luaTable = new LuaTable();
