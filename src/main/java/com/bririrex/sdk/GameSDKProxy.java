@@ -55,9 +55,9 @@ public class GameSDKProxy {
 		@Subscribe(event = 1)
 		private void onInitSucc() {
 			LuaTable luaTable = new LuaTable();
-			luaTable.add("code", 0);
+			luaTable.add("code", CODE_SUCCESS);
 			luaTable.add("msg", "初始化成功");
-			Log.d(TAG, "initSDK : " + 0);
+			Log.d(TAG, "initSDK : " + CODE_SUCCESS);
 			// Init results go to the Lua global onInitResult: code 0 means success, and code 1
 			// (from sgInitFailed) means failure.
 			LuaHelper.callLuaGlobalFunctionWithString(luaTable.toString(), "onInitResult");
@@ -73,7 +73,7 @@ public class GameSDKProxy {
 		private void onLoginSucc(String sid) {
 
 			LuaTable luaTable = new LuaTable();
-			luaTable.add("code", 0);
+			luaTable.add("code", CODE_SUCCESS);
 			luaTable.add("msg", "登录成功");
 			luaTable.add("token", sid);
 
@@ -89,7 +89,7 @@ public class GameSDKProxy {
 		private void onCreateOrderSucc(OrderInfo cpOrder) {
 			if (cpOrder != null) {
 				LuaTable luaTable = new LuaTable();
-				luaTable.add("code", 0);
+				luaTable.add("code", CODE_SUCCESS);
 				luaTable.add("msg", "支付成功");
 
 				// callLuaFunctionWithString releases the Lua function after calling it, so the id
@@ -107,7 +107,7 @@ public class GameSDKProxy {
 		private void onPayUserExit(OrderInfo cpOrder) {
 
 			LuaTable luaTable = new LuaTable();
-			luaTable.add("code", 1);
+			luaTable.add("code", CODE_FAIL);
 			luaTable.add("msg", "支付失败");
 
 			// The user left the payment screen, so failure (code 1) is reported to the pending pay
@@ -122,7 +122,7 @@ public class GameSDKProxy {
 		@Subscribe(event = 13)
 		private void onLogoutSucc() {
 			LuaTable luaTable = new LuaTable();
-			luaTable.add("code", 0);
+			luaTable.add("code", CODE_SUCCESS);
 			luaTable.add("msg", "游戏完全退出");
 			LuaHelper.callLuaGlobalFunctionWithString(luaTable.toString(), "onLogoutResult");
 		}
@@ -135,7 +135,7 @@ public class GameSDKProxy {
 		@Subscribe(event = 15)
 		private void onExit(String desc) {
 			LuaTable luaTable = new LuaTable();
-			luaTable.add("code", 0);
+			luaTable.add("code", CODE_SUCCESS);
 			luaTable.add("msg", "第三方退出游戏");
 			// This is the handler stored by onBackPressed; it is released after the call, so it is
 			// reset to 0.
@@ -291,15 +291,15 @@ public class GameSDKProxy {
 	
 	private static void sgInitFailed(){
 		LuaTable luaTable = new LuaTable();
-		luaTable.add("code", 1);
+		luaTable.add("code", CODE_FAIL);
 		luaTable.add("msg", "初始化失败");
-		Log.i(TAG, "initSDK : " + 1);
+		Log.i(TAG, "initSDK : " + CODE_FAIL);
 		LuaHelper.callLuaGlobalFunctionWithString(luaTable.toString(), "onInitResult");
 	}
 	
 	private static void sgLoginFailed(){
 		LuaTable luaTable = new LuaTable();
-		luaTable.add("code", 1);
+		luaTable.add("code", CODE_FAIL);
 		luaTable.add("msg", "登录失败");
 		LuaHelper.callLuaGlobalFunctionWithString(luaTable.toString(), "onLoginResult");
 	}
@@ -387,7 +387,7 @@ public class GameSDKProxy {
 					} catch (Exception e) {
 						e.printStackTrace();
 						LuaTable luaTable = new LuaTable();
-						luaTable.add("code", 1);
+						luaTable.add("code", CODE_FAIL);
 						luaTable.add("msg", "支付失败");
 						LuaHelper.callLuaFunctionWithString(luaTable.toString(), handler);
 					}
@@ -395,7 +395,7 @@ public class GameSDKProxy {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					LuaTable luaTable = new LuaTable();
-					luaTable.add("code", 1);
+					luaTable.add("code", CODE_FAIL);
 					luaTable.add("msg", "支付失败");
 					LuaHelper.callLuaFunctionWithString(luaTable.toString(), handler);
 				}
