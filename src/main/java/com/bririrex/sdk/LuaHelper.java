@@ -32,7 +32,7 @@ public class LuaHelper {
 	private static boolean noLog = false;
 	// The version code of your expansion files
 	protected static String EXPANSION_VERSION_CODE = "1";
-	public static final String EXP_PATH = java.io.File.separator + "Android" + java.io.File.separator + "obb" + java.io.File.separator;
+	public static final String EXP_PATH = File.separator + "Android" + File.separator + "obb" + File.separator;
 
 	private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
 
@@ -47,15 +47,13 @@ public class LuaHelper {
 	}
 
 	public static String generateSaveFileName(String filename) {
-		String str = getSaveFilePath() + File.separator + filename;
-		return str;
+		return getSaveFilePath() + File.separator + filename;
 	}
 
 	public static String getSaveFilePath() {
 		File root = Environment.getExternalStorageDirectory();
 		// Gives <external storage>/Android/obb/<package>.
-		String fileDir = root.toString() + EXP_PATH + appActivity.getPackageName();
-		return fileDir;
+		return root.toString() + EXP_PATH + appActivity.getPackageName();
 	}
 
 	public static void getExpansionPath(final String args, final int handler) {
@@ -86,8 +84,8 @@ public class LuaHelper {
 				data.add("mac", CommonUtil.getMacID(appActivity));
 				data.add("resolution", CommonUtil.getResolution(appActivity));
 				data.add("os", "android");
-				data.add("osVersion", android.os.Build.VERSION.RELEASE);
-				data.add("model", android.os.Build.MODEL);
+				data.add("osVersion", Build.VERSION.RELEASE);
+				data.add("model", Build.MODEL);
 				LuaHelper.callLuaGlobalFunctionWithString(data.toString(), "setPhoneInfos");
 			}
 		});
@@ -150,8 +148,8 @@ public class LuaHelper {
 	private static String getAppProcessName() {
 		Context context = Cocos2dxActivity.getContext();
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				return appProcess.processName;
 			}
