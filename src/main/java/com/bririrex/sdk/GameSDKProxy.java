@@ -373,10 +373,8 @@ public class GameSDKProxy {
 
 					SDKParams payParams = new SDKParams();
 
-					Map<String, Object> uniteParams = new HashMap<String, Object>();
-					uniteParams.putAll(data);
 					// 直接将data的值传入SDK
-					payParams.putAll(uniteParams);
+					payParams.putAll(data);
 
 					// The game's "sign" field is passed through to the SDK unchanged under the
 					// same key.
