@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         nt.flags |= Notification.FLAG_AUTO_CANCEL;
         nt.number =1;
         nt.defaults = Notification.DEFAULT_SOUND;
-        nt.audioStreamType = -1;
+        nt.audioStreamType = Notification.STREAM_DEFAULT;
 
         String appName = context.getResources().getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName()));
         nt.setLatestEventInfo(context, appName, intent.getStringExtra("contentText"), pendingIntent);
