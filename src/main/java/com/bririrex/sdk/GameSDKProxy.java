@@ -304,6 +304,13 @@ public class GameSDKProxy {
 		LuaHelper.callLuaGlobalFunctionWithString(luaTable.toString(), "onLoginResult");
 	}
 
+	private static void sgPayFailed(int handler){
+		LuaTable luaTable = new LuaTable();
+		luaTable.add("code", CODE_FAIL);
+		luaTable.add("msg", "支付失败");
+		LuaHelper.callLuaFunctionWithString(luaTable.toString(), handler);
+	}
+
 	public static void logout(final String args, final int handler) {
 		sAppActivity.runOnUiThread(new Runnable() {
 
@@ -384,18 +391,12 @@ public class GameSDKProxy {
 						UCGameSdk.defaultSdk().pay(sAppActivity, payParams);
 					} catch (Exception e) {
 						e.printStackTrace();
-						LuaTable luaTable = new LuaTable();
-						luaTable.add("code", CODE_FAIL);
-						luaTable.add("msg", "支付失败");
-						LuaHelper.callLuaFunctionWithString(luaTable.toString(), handler);
+						sgPayFailed(handler);
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					LuaTable luaTable = new LuaTable();
-					luaTable.add("code", CODE_FAIL);
-					luaTable.add("msg", "支付失败");
-					LuaHelper.callLuaFunctionWithString(luaTable.toString(), handler);
+					sgPayFailed(handler);
 				}
 			}
 		});
